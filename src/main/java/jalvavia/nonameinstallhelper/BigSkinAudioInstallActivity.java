@@ -1,0 +1,130 @@
+package jalvavia.nonameinstallhelper;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 换肤换语音安装（安装器兼容换肤换音皮肤包）
+ */
+public class BigSkinAudioInstallActivity extends BaseActivity implements View.OnClickListener {
+
+    private List<File> files = new ArrayList<>();
+
+    private Spinner skinSpinner;
+    private Button installButton;
+
+    private File file;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_big_skin_audio_install);
+        initView();
+
+        File dir = NonameUtils.getQQDownloadDirectory();
+        files.addAll(NonameUtils.fileFilter(dir, new NonameUtils.Filter<File>() {
+            @Override
+            public boolean filter(File file) {
+                return file.getName().contains("安装器兼容")
+                        && (file.getName().contains("换肤换音皮肤包") || file.getName().contains("换肤换音语音包"))
+                        && file.getName().endsWith(".zip");
+            }
+        }));
+
+        skinSpinner.setAdapter(adapter);
+        skinSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= 0 && files.size() > 0 && files.size() > i) {
+                    file = files.get(i);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        if (!NonameUtils.hasExtension("概念武将")) {
+            showLongToast("你没有安装概念武将扩展！换肤换音暂且不可用。");
+        }
+    }
+
+    private BaseAdapter adapter = new BaseAdapter() {
+
+        @Override
+        public int getCount() {
+            return files.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return files.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            if (view == null) {
+                view = View.inflate(BigSkinAudioInstallActivity.this, R.layout.spinner_text_item, null);
+            }
+            TextView textView = (TextView) view.findViewById(R.id.item_text);
+            textView.setText(files.get(i).getName());
+            return view;
+        }
+    };
+
+    private void initView() {
+        skinSpinner = (Spinner) findViewById(R.id.skin_spinner);
+        installButton = (Button) findViewById(R.id.install_button);
+        installButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.install_button:
+                if (file == null) {
+                    showShortToast("未选择文件！");
+                    return;
+                }
+
+                if (file.getName().contains("换肤换音皮肤包")) {
+                    File imageDir = NonameUtils.getNonameImageDirectory();
+                    if (!imageDir.exists()) {
+                        imageDir.mkdirs();
+                    }
+                    Intent intent = new Intent(this, ZipActivity.class);
+                    intent.putExtra("fromPath", file.getAbsolutePath());
+                    intent.putExtra("toPath", imageDir.getAbsolutePath());
+                    startActivity(intent);
+                } else {
+                    File audioDir = NonameUtils.getNonameAudioDirectory();
+                    if (!audioDir.exists()) {
+                        audioDir.mkdirs();
+                    }
+                    Intent intent = new Intent(this, ZipActivity.class);
+                    intent.putExtra("fromPath", file.getAbsolutePath());
+                    intent.putExtra("toPath", audioDir.getAbsolutePath());
+                    startActivity(intent);
+                }
+                break;
+        }
+    }
+}
