@@ -137,7 +137,7 @@ public class ZipActivity extends BaseActivity {
                     }
                     output.close();
                     input.close();
-                    extractedSize += zipEntry.getCompressedSize();
+                    extractedSize++;
                     double progress = (double) (extractedSize) / unCompressLength;
                     callback.onProgress(progress, zipEntry.getName());
                 }
