@@ -26,7 +26,7 @@ public class InstallActivitiesTest extends InstallerTestBase {
     public void fullPackageGoesIntoNonameFolder() throws IOException {
         File older = file(qq, "无名杀完整包1.zip", 1000000L);
         file(qq, "无名杀完整包2.zip", 2000000L);
-        file(qq, "无名杀离线包.zip", 3000000L);
+        file(qq, "无名杀离线包.zip", 500000L);
         file(qq, "其他.zip", 4000000L);
         File nonameAndroid = folder("Android/data/org.example.noname_android");
 
