@@ -43,7 +43,7 @@ public class BigSkinAudioInstallActivity extends BaseActivity implements View.On
         }));
 
         skinSpinner.setAdapter(adapter);
-        skinSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        skinSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0 && files.size() > 0 && files.size() > i) {
@@ -84,15 +84,15 @@ public class BigSkinAudioInstallActivity extends BaseActivity implements View.On
             if (view == null) {
                 view = View.inflate(BigSkinAudioInstallActivity.this, R.layout.spinner_text_item, null);
             }
-            TextView textView = (TextView) view.findViewById(R.id.item_text);
+            TextView textView = view.findViewById(R.id.item_text);
             textView.setText(files.get(i).getName());
             return view;
         }
     };
 
     private void initView() {
-        skinSpinner = (Spinner) findViewById(R.id.skin_spinner);
-        installButton = (Button) findViewById(R.id.install_button);
+        skinSpinner = findViewById(R.id.skin_spinner);
+        installButton = findViewById(R.id.install_button);
         installButton.setOnClickListener(this);
     }
 

@@ -43,7 +43,7 @@ public class DecadeCardInstallActivity extends BaseActivity implements View.OnCl
         }));
 
         skinSpinner.setAdapter(adapter);
-        skinSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        skinSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0 && files.size() > 0 && files.size() > i) {
@@ -80,15 +80,15 @@ public class DecadeCardInstallActivity extends BaseActivity implements View.OnCl
             if (view == null) {
                 view = View.inflate(DecadeCardInstallActivity.this, R.layout.spinner_text_item, null);
             }
-            TextView textView = (TextView) view.findViewById(R.id.item_text);
+            TextView textView = view.findViewById(R.id.item_text);
             textView.setText(files.get(i).getName());
             return view;
         }
     };
 
     private void initView() {
-        skinSpinner = (Spinner) findViewById(R.id.skin_spinner);
-        installButton = (Button) findViewById(R.id.install_button);
+        skinSpinner = findViewById(R.id.skin_spinner);
+        installButton = findViewById(R.id.install_button);
         installButton.setOnClickListener(this);
     }
 

@@ -50,7 +50,7 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
             }
         });
         createdSpinner.setAdapter(dirAdapter);
-        createdSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        createdSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 File dir = dirs.get(i);
@@ -91,7 +91,7 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
                 view = View.inflate(ExtensionActivity.this, R.layout.spinner_text_item, null);
             }
 
-            TextView textView = (TextView) view.findViewById(R.id.item_text);
+            TextView textView = view.findViewById(R.id.item_text);
             textView.setText(dirs.get(i).getName());
             return view;
         }
@@ -119,16 +119,16 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
             if (view == null) {
                 view = View.inflate(ExtensionActivity.this, R.layout.spinner_text_item, null);
             }
-            TextView textView = (TextView) view.findViewById(R.id.item_text);
+            TextView textView = view.findViewById(R.id.item_text);
             textView.setText(files.get(i).getName());
             return view;
         }
     };
 
     private void initView() {
-        createdSpinner = (Spinner) findViewById(R.id.created_spinner);
-        downloadedSpinner = (Spinner) findViewById(R.id.downloaded_spinner);
-        installButton = (Button) findViewById(R.id.install_button);
+        createdSpinner = findViewById(R.id.created_spinner);
+        downloadedSpinner = findViewById(R.id.downloaded_spinner);
+        installButton = findViewById(R.id.install_button);
         installButton.setOnClickListener(this);
     }
 

@@ -80,24 +80,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.title);
-        mainButtons = (LinearLayout) findViewById(R.id.main_buttons);
-        mainStatusText = (TextView) findViewById(R.id.main_status_text);
-        mainInstall = (Button) findViewById(R.id.main_install);
+        title = findViewById(R.id.title);
+        mainButtons = findViewById(R.id.main_buttons);
+        mainStatusText = findViewById(R.id.main_status_text);
+        mainInstall = findViewById(R.id.main_install);
         mainInstall.setOnClickListener(this);
-        extensionInstall = (Button) findViewById(R.id.extension_install);
+        extensionInstall = findViewById(R.id.extension_install);
         extensionInstall.setOnClickListener(this);
-        decadeInstall = (Button) findViewById(R.id.decade_install);
+        decadeInstall = findViewById(R.id.decade_install);
         decadeInstall.setOnClickListener(this);
-        xuanwuInstall = (Button) findViewById(R.id.xuanwu_install);
+        xuanwuInstall = findViewById(R.id.xuanwu_install);
         xuanwuInstall.setOnClickListener(this);
         xuanwuInstall.setTextColor(Color.RED);
 
-        decadeCardInstall = (Button) findViewById(R.id.decade_card_install);
-        skinInstall = (Button) findViewById(R.id.skin_install);
+        decadeCardInstall = findViewById(R.id.decade_card_install);
+        skinInstall = findViewById(R.id.skin_install);
         decadeCardInstall.setOnClickListener(this);
         skinInstall.setOnClickListener(this);
-        bigSkinInstall = (Button) findViewById(R.id.big_skin_install);
+        bigSkinInstall = findViewById(R.id.big_skin_install);
         bigSkinInstall.setOnClickListener(this);
     }
 

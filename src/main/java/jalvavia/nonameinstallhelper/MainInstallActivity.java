@@ -43,7 +43,7 @@ public class MainInstallActivity extends BaseActivity implements View.OnClickLis
             if (view == null) {
                 view = View.inflate(MainInstallActivity.this, R.layout.spinner_text_item, null);
             }
-            TextView textView = (TextView) view.findViewById(R.id.item_text);
+            TextView textView = view.findViewById(R.id.item_text);
             textView.setText(files.get(i).getName());
             return view;
         }
@@ -71,7 +71,7 @@ public class MainInstallActivity extends BaseActivity implements View.OnClickLis
         }
 
         spinner.setAdapter(baseAdapter);
-        spinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0 && files.size() > 0 && files.size() > i) {
@@ -87,8 +87,8 @@ public class MainInstallActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        spinner = (Spinner) findViewById(R.id.spinner);
-        installButton = (Button) findViewById(R.id.install_button);
+        spinner = findViewById(R.id.spinner);
+        installButton = findViewById(R.id.install_button);
         installButton.setOnClickListener(this);
     }
 

@@ -1,6 +1,7 @@
 package jalvavia.nonameinstallhelper;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import java.util.zip.ZipInputStream;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import org.zeroturnaround.zip.NameMapper;
 import org.zeroturnaround.zip.ZipUtil;
@@ -192,31 +194,31 @@ public class ZipActivity extends BaseActivity {
                     updateText("开始使用ZIP4J解压缩");
                     updateProgress(0);
                     encoding = getEncoding(fromFile.getPath());
-                    net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(fromFile);
-                    net.lingala.zip4j.progress.ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
+                    ZipFile zipFile = new ZipFile(fromFile);
+                    ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
                     zipFile.setRunInThread(true);
                     zipFile.setCharset(Charset.forName(encoding));
                     zipFile.extractAll(toFile.getAbsolutePath());
-                    while (!progressMonitor.getState().equals(net.lingala.zip4j.progress.ProgressMonitor.State.READY)) {
+                    while (!progressMonitor.getState().equals(ProgressMonitor.State.READY)) {
                         updateProgress(progressMonitor.getPercentDone());
                         updateText("解压进度" + progressMonitor.getPercentDone() + "%");
                         Thread.sleep(100);
                     }
-                    if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.SUCCESS)) {
+                    if (progressMonitor.getResult().equals(ProgressMonitor.Result.SUCCESS)) {
                         updateProgress(100);
                         success = true;
                         updateText("解压成功！请离开此页面。");
-                    } else if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.ERROR)) {
-                        updateText("解压出现错误！可能是你手机" + android.os.Build.MODEL + "不兼容。" +
+                    } else if (progressMonitor.getResult().equals(ProgressMonitor.Result.ERROR)) {
+                        updateText("解压出现错误！可能是你手机" + Build.MODEL + "不兼容。" +
                                 "请截图并在群里@示例作者 报告以下异常信息：\n" +
                                 "解压工具：ZIP4J\n" +
                                 progressMonitor.getException().getMessage());
-                    } else if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.CANCELLED)) {
+                    } else if (progressMonitor.getResult().equals(ProgressMonitor.Result.CANCELLED)) {
                         updateText("解压任务被取消。");
                         cancelled = true;
                     }
                 } catch (Exception e) {
-                    updateText("解压出现错误！可能是你手机" + android.os.Build.MODEL + "不兼容。" +
+                    updateText("解压出现错误！可能是你手机" + Build.MODEL + "不兼容。" +
                             "请截图并在群里@示例作者 报告以下异常信息：\n" +
                             "解压工具：ZIP4J\n" +
                             e.getMessage());
@@ -241,7 +243,7 @@ public class ZipActivity extends BaseActivity {
                     success = true;
                     updateText("解压成功！");
                 } catch (RuntimeException e) {
-                    updateText("解压出现错误！可能是你手机" + android.os.Build.MODEL + "不兼容。" +
+                    updateText("解压出现错误！可能是你手机" + Build.MODEL + "不兼容。" +
                             "请截图并在群里@示例作者 报告以下异常信息：\n" +
                             "解压工具：zt-zip\n" +
                             e.getMessage());
@@ -258,7 +260,7 @@ public class ZipActivity extends BaseActivity {
                     });
                     success = true;
                 } catch (Exception e) {
-                    updateText("解压出现错误！可能是你手机" + android.os.Build.MODEL + "不兼容。" +
+                    updateText("解压出现错误！可能是你手机" + Build.MODEL + "不兼容。" +
                             "请截图并在群里@示例作者 报告以下异常信息：\n" +
                             "解压工具：java.util\n" +
                             e.getMessage());
