@@ -101,10 +101,10 @@ public class MainInstallActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                File nooname = NonameUtils.getNonameDirectory();
+                File noname = NonameUtils.getNonameDirectory();
                 Intent intent = new Intent(this, ZipActivity.class);
                 intent.putExtra("fromPath", file.getAbsolutePath());
-                intent.putExtra("toPath", nooname.getAbsolutePath());
+                intent.putExtra("toPath", noname.getAbsolutePath());
                 startActivity(intent);
                 break;
         }

@@ -54,14 +54,14 @@ public class NonameUtils {
         return result;
     }
 
-    public static ArrayList<File> fileFilter(File root, final String beginning, final String ending) {
+    public static ArrayList<File> fileFilter(File root, final String keyword, final String ending) {
         File[] files = root.listFiles();
         if (files == null) {
             return new ArrayList<>();
         }
         ArrayList<File> result = new ArrayList<>();
         for (File file : files) {
-            if (file.getName().contains(beginning) && file.getName().endsWith(ending) && file.isFile()) {
+            if (file.getName().contains(keyword) && file.getName().endsWith(ending) && file.isFile()) {
                 result.add(file);
             }
         }
@@ -81,12 +81,12 @@ public class NonameUtils {
         return new File(sdcard, "Android/data/com.tencent.mobileqq/Tencent/QQfile_recv");
     }
 
-    public static File getNonameDirectoryA() {
+    public static File getNonameDataDirectory() {
         File sdcard = Environment.getExternalStorageDirectory();
         return new File(sdcard, "Android/data/org.example.noname");
     }
 
-    public static File getNonameDirectoryB() {
+    public static File getNonameAndroidDataDirectory() {
         File sdcard = Environment.getExternalStorageDirectory();
         return new File(sdcard, "Android/data/org.example.noname_android");
     }
@@ -125,12 +125,12 @@ public class NonameUtils {
     }
 
     public static File getNonameDirectory() {
-        // prefer directory B, fall back to directory A
-        File directoryB = getNonameDirectoryB();
-        if (directoryB.exists()) {
-            return directoryB;
+        // prefer the noname_android directory, fall back to the noname one
+        File androidDirectory = getNonameAndroidDataDirectory();
+        if (androidDirectory.exists()) {
+            return androidDirectory;
         }
-        return getNonameDirectoryA();
+        return getNonameDataDirectory();
     }
 
 }

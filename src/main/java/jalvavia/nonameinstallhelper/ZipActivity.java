@@ -108,8 +108,8 @@ public class ZipActivity extends BaseActivity {
         }
         java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(fromFile);
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(fromFile));
-        long extractedSize = 0L;
-        long unCompressLength = zipFile.size();
+        long extractedCount = 0L;
+        long entryCount = zipFile.size();
         String outCanonicalPath = new File(outPath).getCanonicalPath() + File.separator;
         ZipEntry zipEntry;
         while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -139,8 +139,8 @@ public class ZipActivity extends BaseActivity {
                     }
                     output.close();
                     input.close();
-                    extractedSize++;
-                    double progress = (double) (extractedSize) / unCompressLength;
+                    extractedCount++;
+                    double progress = (double) (extractedCount) / entryCount;
                     callback.onProgress(progress, zipEntry.getName());
                 }
             }
