@@ -47,8 +47,7 @@ public class NonameUtils {
         Collections.sort(result, new Comparator<File>() {
             @Override
             public int compare(File file1, File file2) {
-                long date1 = file1.lastModified();
-                return Long.compare(file2.lastModified(), date1);
+                return Long.compare(file2.lastModified(), file1.lastModified());
             }
         });
         return result;
@@ -69,8 +68,7 @@ public class NonameUtils {
         Collections.sort(result, new Comparator<File>() {
             @Override
             public int compare(File file1, File file2) {
-                long date1 = file1.lastModified();
-                return Long.compare(file2.lastModified(), date1);
+                return Long.compare(file2.lastModified(), file1.lastModified());
             }
         });
         return result;

@@ -121,16 +121,14 @@ public class ZipActivity extends BaseActivity {
                     continue;
                 }
                 if (zipEntry.isDirectory()) {
-                    File fileDir = new File(outPath + File.separator + fileName);
-                    fileDir.mkdirs();
+                    file.mkdirs();
                     continue;
                 } else {
                     if (file.getParentFile() != null && !file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
                     }
 
-                    OutputStream output;
-                    output = new FileOutputStream(file);
+                    OutputStream output = new FileOutputStream(file);
                     InputStream input = zipFile.getInputStream(zipEntry);
                     int len = 0;
                     byte[] buffer = new byte[1024];
@@ -140,7 +138,7 @@ public class ZipActivity extends BaseActivity {
                     output.close();
                     input.close();
                     extractedCount++;
-                    double progress = (double) (extractedCount) / entryCount;
+                    double progress = (double) extractedCount / entryCount;
                     callback.onProgress(progress, zipEntry.getName());
                 }
             }
